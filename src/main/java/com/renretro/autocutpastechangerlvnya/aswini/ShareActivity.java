@@ -1,0 +1,175 @@
+package com.renretro.autocutpastechangerlvnya.aswini;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.renretro.autocutpastechangerlvnya.aswini.UI_Activities.ExitAppwall;
+import com.renretro.autocutpastechangerlvnya.aswini.UI_Activities.MenuScreen;
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Final screen: shows the saved result and offers home, album, next, rate and share actions.
+ */
+public class ShareActivity extends AppCompatActivity {
+
+    private String TAG = "Shareactiity";
+    ImageButton share;
+
+    static int id;
+    Bitmap finalBitmap;
+
+    ImageView home, album,rate,next;
+
+    private ImageView ivFinalImage;
+    private String strSavedImage;
+
+    TextView appname;
+
+    private int progressStatus = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_share);
+
+        MobileAds.initialize(this, "ADMOB_APP_ID_PLACEHOLDER");
+
+        MyClassUtils utils = new MyClassUtils();
+        utils.nativeAdMobCalled(ShareActivity.this, "ADMOB_NATIVE_AD_UNIT_ID_PLACEHOLDER", R.id.big_banner, R.layout.native_medium_banner, false);
+        Typeface custom_font2 = Typeface.createFromAsset(getAssets(), "cinzel-decorative-bold.ttf");
+        appname = findViewById(R.id.appname);
+        appname.setSelected(true);
+        appname.setTypeface(custom_font2);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+
+        // Glob._url and Glob.saveBitmap must be set before this screen starts. The share handler
+        // compresses finalBitmap without a null check.
+        strSavedImage = Glob._url;
+
+        finalBitmap = Glob.saveBitmap;
+
+        share = findViewById(R.id.share);
+
+        home = findViewById(R.id.home);
+        album = findViewById(R.id.album);
+        rate = findViewById(R.id.rate);
+        next = findViewById(R.id.next);
+
+        ivFinalImage = (ImageView) findViewById(R.id.ivFinalImage);
+        ivFinalImage.setImageBitmap(finalBitmap);
+
+        home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Home goes through onBackPressed, so it also reopens MenuScreen.
+                onBackPressed();
+            }
+        });
+
+        album.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // CLEAR_TOP with SINGLE_TOP reuses an existing MyCreationActivity and drops the
+                // activities above it, so they do not stack up.
+                startActivity(new Intent(getApplicationContext(), MyCreationActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
+        });
+
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                startActivity(new Intent(getApplicationContext(), ExitAppwall.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
+        });
+
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
+                intent1.setType("image/*");
+
+                Bitmap bitmap = finalBitmap;
+
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                // The whole image is buffered in memory as a full-quality JPEG before it is
+                // written.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+
+                // Every share reuses one temp.jpg. FileOutputStream truncates it, so the previous
+                // image is replaced.
+                File f = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.jpg");
+
+                try {
+                    f.createNewFile();
+                    FileOutputStream fo = new FileOutputStream(f);
+                    fo.write(bytes.toByteArray());
+                } catch (IOException e) {
+                    // A write failure is only logged. The chooser still opens with the same URI.
+                    e.printStackTrace();
+                }
+
+                intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temp.jpg"));
+                // The share text includes the app name and a store link built from the package
+                // name.
+                intent1.putExtra(android.content.Intent.EXTRA_TEXT, "This image is edited by using this app \t" + getResources().getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id=" + getApplication().getPackageName());
+                try {
+                    startActivity(Intent.createChooser(intent1, "Share via"));
+                } catch (ActivityNotFoundException activityNotFoundException) {
+                    Toast.makeText(getApplicationContext(), "Please Connect To Internet", Toast.LENGTH_LONG).show();
+                }
+
+            }
+        });
+
+        rate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyClassUtils utils = new MyClassUtils();
+                utils.rateMe(ShareActivity.this);
+
+            }
+        });
+
+    }
+
+    /**
+     * The base call finishes this screen first, then MenuScreen is brought forward. CLEAR_TOP with
+     * SINGLE_TOP means an existing instance is reused, not duplicated.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(getApplicationContext(), MenuScreen.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+}

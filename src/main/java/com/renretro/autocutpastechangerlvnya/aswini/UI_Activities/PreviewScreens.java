@@ -1,0 +1,83 @@
+package com.renretro.autocutpastechangerlvnya.aswini.UI_Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.renretro.autocutpastechangerlvnya.aswini.R;
+
+public class PreviewScreens extends AppCompatActivity {
+	int[] pres = {R.drawable.preview1,R.drawable.preview2,R.drawable.preview3};
+	/**
+	 * Last valid index, 2 for three images; imgpospf stays between 0 and this.
+	 */
+	int columnIndex = pres.length - 1;
+	float thepointx;
+	int imgpospf = 0;
+	ImageSwitcher imageSwitcher;
+	ImageView imageView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.preview_screens);
+
+		imageView = (ImageView) findViewById(R.id.img);
+		imageSwitcher = (ImageSwitcher) findViewById(R.id.poswi);
+		imageView.setBackgroundResource(pres[imgpospf]);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+
+		int action = event.getAction();
+
+		switch (action) {
+			case MotionEvent.ACTION_UP:
+				float currentX = event.getX();
+				// Lifting the finger left of where it went down shows the next image. Anything
+				// else, including a tap, shows the previous one, and a toast appears at either
+				// end.
+				if (thepointx > currentX) {
+					if (imgpospf < columnIndex) {
+						imageSwitcher.showNext();
+						imgpospf++;
+						imageView.setBackgroundResource(pres[imgpospf]);
+					} else {
+						Toast.makeText(this.getApplicationContext(),
+								"No more Images", Toast.LENGTH_LONG)
+								.show();
+					}
+
+				} else if (imgpospf > 0) {
+						imageSwitcher.showPrevious();
+						imgpospf--;
+						imageView.setBackgroundResource(pres[imgpospf]);
+				} else {
+					Toast.makeText(this.getApplicationContext(),
+							"No more Images", Toast.LENGTH_LONG).show();
+				}
+
+				break;
+
+			case MotionEvent.ACTION_DOWN:
+				thepointx = event.getX();
+				break;
+		}
+		return false;
+	}
+
+	@Override
+	public void onBackPressed() {
+
+        super.onBackPressed();
+        // With CLEAR_TOP and SINGLE_TOP, an existing MenuScreen is reused rather than a second one
+        // created.
+        startActivity(new Intent(getApplicationContext(), MenuScreen.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+}
