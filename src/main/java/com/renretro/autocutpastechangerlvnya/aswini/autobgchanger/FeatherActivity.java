@@ -725,7 +725,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         Bitmap resized = Bitmap.createScaledBitmap(mask, (mask.getWidth()+(2*r)), (mask.getHeight()+(2*r)), true);
         Canvas canvas1 = new Canvas();
         canvas1.setBitmap(sbitmap);
-        canvas1.drawBitmap(resized, r, -r, null);
+        canvas1.drawBitmap(resized, -r, -r, null);
         return sbitmap;
     }
 
