@@ -193,6 +193,32 @@ public class CutFlowTest {
     }
 
     @Test
+    public void cutOutMovesWithOneFingerAndScalesAndTurnsWithTwo() throws Exception {
+        View img = feather().findViewById(R.id.main_img);
+        touch(img, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(img, MotionEvent.ACTION_MOVE, 30, 15);
+        touch(img, MotionEvent.ACTION_UP, 30, 15);
+        assertEquals(20, img.getTranslationX(), 0.01);
+        assertEquals(5, img.getTranslationY(), 0.01);
+        touch(img, MotionEvent.ACTION_DOWN, 0, 0);
+        img.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0));
+        img.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 0, 200));
+        assertEquals(2, img.getScaleX(), 0.01);
+        assertEquals(90, img.getRotation(), 0.01);
+        assertEquals(20, img.getTranslationX(), 0.01);
+    }
+
+    /** A two-finger event: the first finger at 0,0, the second at x, y. */
+    private static MotionEvent fingers(int action, float x, float y) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[1].x = x;
+        coords[1].y = y;
+        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
     public void backFinishesFeatherScreen() throws Exception {
         FeatherActivity f = Robolectric.buildActivity(FeatherActivity.class).setup().get();
         f.findViewById(R.id.btn_back).performClick();
