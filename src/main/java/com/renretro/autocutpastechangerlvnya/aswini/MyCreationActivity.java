@@ -45,8 +45,11 @@ public class MyCreationActivity extends AppCompatActivity {
         grid.setAdapter(new ArrayAdapter<File>(this, 0, files) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView image = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
-                image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((GridView) parent).getColumnWidth()));
+                ImageView image = (ImageView) convertView;
+                if (image == null) {
+                    image = new ImageView(getContext());
+                    image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((GridView) parent).getColumnWidth()));
+                }
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(getContext()).load(getItem(position)).into(image);
                 return image;

@@ -145,7 +145,7 @@ public class AddBackgroundActTest {
     }
 
     @Test
-    public void emojiTapAddsStickerAndOpacityBarSetsAlpha() {
+    public void emojiTapAddsStickerAndOpacityBarSetsAlphaOfThatStickerAlone() {
         start();
         click(R.id.stickers);
         assertEquals(View.VISIBLE, v(R.id.mRelativeEmojis).getVisibility());
@@ -156,6 +156,15 @@ public class AddBackgroundActTest {
         assertTrue(sticker instanceof DrawableSticker);
         assertEquals(View.VISIBLE, v(R.id.mHideSeekBar).getVisibility());
         ((SeekBar) v(R.id.mSetAlpha)).setProgress(100);
+        assertEquals(100, sticker.getDrawable().getAlpha());
+
+        click(R.id.stickers);
+        ((GridView) v(R.id.mEmojisGridView)).getChildAt(0).performClick();
+        idle();
+        Sticker second = ((StickerView) v(R.id.sticker_view)).getCurrentSticker();
+        assertEquals(255, second.getDrawable().getAlpha());
+        ((SeekBar) v(R.id.mSetAlpha)).setProgress(40);
+        assertEquals(40, second.getDrawable().getAlpha());
         assertEquals(100, sticker.getDrawable().getAlpha());
     }
 

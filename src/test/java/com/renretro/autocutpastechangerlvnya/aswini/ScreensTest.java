@@ -4,6 +4,7 @@ import static com.renretro.autocutpastechangerlvnya.aswini.MenuScreenTest.assert
 import static com.renretro.autocutpastechangerlvnya.aswini.MenuScreenTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -82,6 +85,7 @@ public class ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs; decodeFile needs java.io opened
     public void myCreationsListsNewestFirstAndATapOpensShare() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), Glob.folder_name);
         folder.mkdirs();
@@ -92,10 +96,20 @@ public class ScreensTest {
         GridView grid = creations.findViewById(R.id.grid);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(older, grid.getAdapter().getItem(1));
+        for (int i = 0; i < 100 && (tile(grid, 0) == null || tile(grid, 1) == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("newest tile shows its image", tile(grid, 0));
+        assertNotNull(tile(grid, 1));
         grid.performItemClick(null, 0, 0);
         assertEquals(newer.getAbsolutePath(), Glob._url);
         assertEquals(20, Glob.saveBitmap.getWidth());
         assertOpens(ShareActivity.class, shadowOf(creations).getNextStartedActivity());
+    }
+
+    private static Object tile(GridView grid, int position) {
+        return ((ImageView) grid.getChildAt(position)).getDrawable();
     }
 
     private static File save(File folder, String name, int width, long time) throws Exception {

@@ -935,7 +935,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         // Picking an emoji closes the panel and clears its flag, so the next back press leaves the
         // screen.
         mRelativeEmojis.setVisibility(View.GONE);
-        stickerView.addSticker(new DrawableSticker(getResources().getDrawable(emoji)), 1);
+        stickerView.addSticker(new DrawableSticker(getResources().getDrawable(emoji).mutate()), 1);
         stickerOnOff = false;
     }
 
