@@ -49,8 +49,8 @@ public class MyCreationActivity extends AppCompatActivity {
                 if (image == null) {
                     image = new ImageView(getContext());
                     image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((GridView) parent).getColumnWidth()));
+                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(getContext()).load(getItem(position)).into(image);
                 return image;
             }
