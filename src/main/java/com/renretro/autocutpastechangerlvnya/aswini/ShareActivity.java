@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.renretro.autocutpastechangerlvnya.aswini.UI_Activities.ExitAppwall;
 import com.renretro.autocutpastechangerlvnya.aswini.UI_Activities.MenuScreen;
@@ -129,14 +130,20 @@ public class ShareActivity extends AppCompatActivity {
 
                 try {
                     f.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
+                    try (FileOutputStream fo = new FileOutputStream(f)) {
+                        fo.write(bytes.toByteArray());
+                    }
                 } catch (IOException e) {
-                    // A write failure is only logged. The chooser still opens with the same URI.
+                    // A failed write shares nothing, so no stale or missing file is sent.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image could not be prepared for sharing", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
-                intent1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temp.jpg"));
+                // A content Uri from the app's FileProvider, for the file just written; a file Uri
+                // would throw on Android 7 and newer.
+                intent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".fileprovider", f));
+                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The share text includes the app name and a store link built from the package
                 // name.
                 intent1.putExtra(android.content.Intent.EXTRA_TEXT, "This image is edited by using this app \t" + getResources().getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id=" + getApplication().getPackageName());

@@ -54,7 +54,7 @@ public class emojisAdapter extends BaseAdapter {
                 .circleCrop();
 
         // Glide loads the int as a drawable resource id.
-        Glide.with(mContext).load(emojis[position]).into(imageView);
+        Glide.with(mContext).load(emojis[position]).apply(requestOptions).into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -205,6 +206,13 @@ public class AddBackgroundActTest {
     @Test
     public void saveWritesJpegThatShareShows() throws Exception {
         start();
+        File folder = ext(Glob.folder_name);
+        assertTrue(folder.createNewFile()); // a file where the folder belongs, so no JPEG can be written
+        click(R.id.save);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertTrue(folder.delete());
         click(R.id.save);
         File[] files = ext(Glob.folder_name).listFiles();
         assertEquals(1, files.length);

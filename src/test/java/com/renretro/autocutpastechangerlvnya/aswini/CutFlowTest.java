@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -146,8 +147,14 @@ public class CutFlowTest {
     @Test
     public void savePngWritesCutOutAndOpensShare() throws Exception {
         FeatherActivity f = feather();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Auto_Cut_Out");
+        assertTrue(folder.createNewFile()); // a file where the folder belongs, so no PNG can be written
         save(f, R.id.btn_save_png);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Auto_Cut_Out").listFiles();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(f).getNextStartedActivity());
+        assertTrue(folder.delete());
+        save(f, R.id.btn_save_png);
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
         assertTrue(decode(saved[0]).sameAs(FeatherActivity.bitmapBlurd));

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +59,8 @@ public class MenuScreenTest {
 
     @Test
     public void cutAsksForStorageThenPickedOrShotImageOpensEraser() {
-        MenuScreen menu = Robolectric.buildActivity(MenuScreen.class).setup().get();
+        ActivityController<MenuScreen> controller = Robolectric.buildActivity(MenuScreen.class).setup();
+        MenuScreen menu = controller.get();
         shadowOf(menu).getNextStartedActivity(); // the start-up request for all three
         Intent ask = click(menu, R.id.btn_cut);
         PermissionsActivity asking = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
@@ -84,8 +86,13 @@ public class MenuScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera).performClick();
         IntentForResult camera = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(menu).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        eraser = shadowOf(menu).getNextStartedActivity();
+        // The process dies while the camera is open, and the menu comes back from its saved state.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        MenuScreen.selectedImageUri = null;
+        MenuScreen back = Robolectric.buildActivity(MenuScreen.class).setup(saved).get();
+        shadowOf(back).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        eraser = shadowOf(back).getNextStartedActivity();
         assertOpens(EditEraserActivity.class, eraser);
         assertEquals(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "Auto Background Changer/.temp/temp.jpg")), eraser.getData());

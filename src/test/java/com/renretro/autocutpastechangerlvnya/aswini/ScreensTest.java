@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -38,15 +39,17 @@ import java.io.FileOutputStream;
 public class ScreensTest {
 
     @Test
-    public void shareShowsTheImageSharesItAsTempJpgAndLeadsOn() {
+    public void shareShowsTheImageSharesItAsTempJpgAndLeadsOn() throws Exception {
         Glob.saveBitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         assertSame(Glob.saveBitmap, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.ivFinalImage)).getDrawable()).getBitmap());
 
         Intent send = click(share, R.id.share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
-        File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-        assertEquals(8, BitmapFactory.decodeFile(temp.getPath()).getWidth());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(8, BitmapFactory.decodeStream(share.getContentResolver().openInputStream(stream)).getWidth());
 
         assertOpens(MyCreationActivity.class, click(share, R.id.album));
         assertOpens(ExitAppwall.class, click(share, R.id.next));

@@ -54,8 +54,8 @@ public class MenuScreen extends AppCompatActivity {
 	public static Bitmap bitmap;
 	public static int selected;
     /**
-     * Static, so a value written before the camera starts is still set when its result arrives, as
-     * long as the process lives.
+     * Static, so a value written before the camera starts is still set when its result arrives. It
+     * is also kept in the instance state, for when the process is killed while the camera is open.
      */
     public static Uri selectedImageUri;
     private static final int SELECT_PICTURE_FROM_CAMERA = 906;
@@ -97,6 +97,9 @@ public class MenuScreen extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedImageUri = savedInstanceState.getParcelable("selectedImageUri");
+		}
 		setContentView(R.layout.activity_menu_screen);
 
 
@@ -396,6 +399,12 @@ public class MenuScreen extends AppCompatActivity {
 				startActivity(camera);
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("selectedImageUri", selectedImageUri);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -506,14 +507,17 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         });
 
 
-        // The save runs synchronously before ShareActivity starts. The CLEAR_TOP and SINGLE_TOP
-        // flags reuse an existing ShareActivity instance if one is on the stack.
+        // The save runs synchronously before ShareActivity starts; a failed save stays here. The
+        // CLEAR_TOP and SINGLE_TOP flags reuse an existing ShareActivity instance if one is on the
+        // stack.
         butsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 linearLayout.setVisibility(View.INVISIBLE);
-                saveImageee();
+                if (!saveImageee()) {
+                    return;
+                }
 
                 startActivity(new Intent(getApplicationContext(), ShareActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -691,7 +695,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         File[] files;
         if (dirPath.isDirectory()) {
             files = dirPath.listFiles();
-            if (fromPath != null && files.length > 0) {
+            if (fromPath != null && files != null && files.length > 0) {
                 for (File currentFile : files) {
                     if (!currentFile.isDirectory()) {
                         // The suffix check matches only "png" or "PNG", so "Png" is skipped. It
@@ -805,7 +809,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
      * Flattens the editing area into one bitmap. Stickers are locked for the capture and unlocked
      * right after.
      */
-    public void saveImageee() {
+    public boolean saveImageee() {
         Bitmap mBitmap = null;
         stickerView.setLocked(true);
         relativeLayout.setDrawingCacheEnabled(true);
@@ -818,10 +822,14 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         // saving.
         bitmap = mBitmap;
         Glob.saveBitmap = mBitmap;
-        myImage(mBitmap);
+        return myImage(mBitmap);
     }
 
-    private void myImage(Bitmap great) {
+    /**
+     * Returns false, after telling the user, when the file can't be written; a failed registration
+     * only leaves it out of the gallery.
+     */
+    private boolean myImage(Bitmap great) {
 
         String state = Environment.getExternalStorageDirectory().toString();
         File storagePath = new File(state + "/" + Glob.folder_name);
@@ -836,8 +844,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         file = new File(storagePath, photo_name);
         String strMyImagePath = file.getAbsolutePath();
 
-        try {
-            FileOutputStream fout = new FileOutputStream(file);
+        try (FileOutputStream fout = new FileOutputStream(file)) {
 
             // JPEG at quality 90. JPEG has no alpha channel, so any transparent areas are filled
             // on save.
@@ -853,9 +860,12 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
 
             Uri uri = Uri.parse("file://" + file.getPath());
             getApplication().getContentResolver().notifyChange(uri, null);
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+            return false;
         } catch (Exception ignored) {
         }
-
+        return true;
     }
 
     private void selectImage() {

@@ -40,6 +40,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -211,7 +212,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                savePNG(bitmapBlurd);
+                if (!savePNG(bitmapBlurd)) {
+                    return;
+                }
                 // When an interstitial is loaded, the move to AddBackgroundAct waits for its
                 // onAdClosed listener; otherwise it happens here directly.
                 if (interstitialAd_3.isLoaded()&&interstitialAd_3!=null){
@@ -229,7 +232,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                savePNG(bitmapBlurd);
+                if (!savePNG(bitmapBlurd)) {
+                    return;
+                }
                 Glob.saveBitmap = bitmapBlurd;
                 startActivity(new Intent(getApplicationContext(), ShareActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP ).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
@@ -262,9 +267,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     /**
      * Writes the PNG under Auto_Cut_Out at the external storage root, named by the current time in
      * milliseconds. It then registers the file with MediaStore, using its path and modification
-     * time.
+     * time. Returns false, after telling the user, when the file can't be written; a failed
+     * registration only leaves it out of the gallery.
      */
-    private void savePNG(Bitmap bmToSave) {
+    private boolean savePNG(Bitmap bmToSave) {
 
         String ConnectString = Environment.getExternalStorageDirectory().toString();
         File folderToSave = new File(ConnectString+"/Auto_Cut_Out");
@@ -276,14 +282,11 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 
         file = new File(folderToSave, imgname);
         file.getAbsolutePath();
-        OutputStream fOut = null;
-
-        try {
-            fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             bmToSave.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
             fOut.flush();
             fOut.close();
+            Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, file.getPath());
             values.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
@@ -291,9 +294,13 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             getApplication().getContentResolver().notifyChange(Uri.parse("file://"+ file.getPath()), null);
 
         }
+        catch(IOException e) {
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+            return false;
+        }
         catch(Exception e) {
         }
-
+        return true;
     }
     private void showResolutionOptDialog() {
         try {
