@@ -79,10 +79,10 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
     Button txt_rmv, butoverlay, butsave, buttext, gallery_image, paste_cuts;
     TextView butnon;
     ImageView imgoverlayimg, imageView;
-    RelativeLayout relativeLayout, cropped_pics;
+    RelativeLayout editArea, cropped_pics;
     Bitmap bp;
     private int REQ_CODE_PICK_IMAGEFILE = 101;
-    LinearLayout photoo, linearLayout;
+    LinearLayout photoo, backgroundsPanel;
     LinearLayout photoo1;
     File file;
     int duration, framevales;
@@ -98,11 +98,11 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
     int saveProgress, colorMain;
     List<ImageView> myview1 = new ArrayList<ImageView>();
     private Drawable drawable;
-    Uri theoutptfileuri;
-    File theimgstore;
+    Uri outputFileUri;
+    File picturesDir;
     private int GALLERY = 7;
-    String imgPath, potoimge;
-    private String theimgpath = "";
+    String imgPath, photoName;
+    private String cameraImagePath = "";
     RecyclerView cutout_recyclerview;
     CutoutResAdapter cutoutResAdapter;
     public static List<Bitmap> bmps = new ArrayList<Bitmap>();
@@ -119,13 +119,13 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
     ImageView shadow_hid_show, final_color;
     private ImageView font_s, cancel;
     ImageView text_align;
-    boolean stickerOnOff = false;
-    boolean onOff = false;
+    boolean emojiPanelOpen = false;
+    boolean textPanelOpen = false;
     /**
      * Caption alignment code: 0 is centered, 1 is right and 2 is left. The align button cycles it,
-     * sticker_save maps it to a Layout alignment, and textFontHide resets it to 0.
+     * addTextSticker maps it to a Layout alignment, and textFontHide resets it to 0.
      */
-    private int textAline = 0;
+    private int textAlign = 0;
     private String[] listfont;
     boolean deleted = false;
     TextView appname;
@@ -215,17 +215,17 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
             public void onClick(View view) {
                 // Cycles center, then right, then left, then back to center. The icon shows the
                 // alignment just applied.
-                if (textAline == 0) {
+                if (textAlign == 0) {
                     text_align.setImageDrawable(getResources().getDrawable(R.drawable.right));
-                    textAline = 1;
+                    textAlign = 1;
                     final_txt.setGravity(Gravity.RIGHT);
-                } else if (textAline == 1) {
+                } else if (textAlign == 1) {
                     text_align.setImageDrawable(getResources().getDrawable(R.drawable.left));
-                    textAline = 2;
+                    textAlign = 2;
                     final_txt.setGravity(Gravity.LEFT);
-                } else if (textAline == 2) {
+                } else if (textAlign == 2) {
                     text_align.setImageDrawable(getResources().getDrawable(R.drawable.center));
-                    textAline = 0;
+                    textAlign = 0;
                     final_txt.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             }
@@ -286,7 +286,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
                     textFontHide();
                 } else {
                     hideDefaultKeyboard();
-                    sticker_save();
+                    addTextSticker();
                 }
 
             }
@@ -311,19 +311,19 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
-                Log.d("AddBackgroundAct", "onStickerAdded");
+                Log.d(TAG, "onStickerAdded");
                 // Only drawable stickers get the opacity slider. Touching or adding a text sticker
                 // hides it.
                 if (sticker instanceof TextSticker) {
-                    StickerOpacityHide();
+                    hideStickerOpacity();
                 } else {
-                    StickerOpacity(sticker);
+                    showStickerOpacity(sticker);
                 }
             }
 
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
-                Log.d("AddBackgroundAct", "onStickerClicked");
+                Log.d(TAG, "onStickerClicked");
             }
 
             @Override
@@ -331,38 +331,38 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
                 // The slider is hidden only once the last sticker is gone. Deleting one of several
                 // leaves it showing.
                 if (stickerView.isNoneSticker()){
-                    StickerOpacityHide();
+                    hideStickerOpacity();
                 }
-                Log.d("AddBackgroundAct", "onStickerDeleted");
+                Log.d(TAG, "onStickerDeleted");
             }
 
             @Override
             public void onStickerDragFinished(@NonNull Sticker sticker) {
-                Log.d("AddBackgroundAct", "onStickerDragFinished");
+                Log.d(TAG, "onStickerDragFinished");
             }
 
             public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 if (sticker instanceof TextSticker) {
-                    StickerOpacityHide();
+                    hideStickerOpacity();
                 } else {
-                    StickerOpacity(sticker);
+                    showStickerOpacity(sticker);
                 }
-                Log.d("AddBackgroundAct", "onStickerTouchedDown");
+                Log.d(TAG, "onStickerTouchedDown");
             }
 
             @Override
             public void onStickerZoomFinished(@NonNull Sticker sticker) {
-                Log.d("AddBackgroundAct", "onStickerZoomFinished");
+                Log.d(TAG, "onStickerZoomFinished");
             }
 
             @Override
             public void onStickerFlipped(@NonNull Sticker sticker) {
-                Log.d("AddBackgroundAct", "onStickerFlipped");
+                Log.d(TAG, "onStickerFlipped");
             }
 
             @Override
             public void onStickerDoubleTapped(@NonNull Sticker sticker) {
-                Log.d("AddBackgroundAct", "onDoubleTapped: double tap will be with two click");
+                Log.d(TAG, "onDoubleTapped: double tap will be with two click");
             }
         });
 
@@ -403,8 +403,8 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         imageView = (ImageView) findViewById(R.id.imag);
         imgoverlayimg = (ImageView) findViewById(R.id.bgimg);
         imgoverlayimg.setBackgroundResource(R.drawable.bg_1);
-        relativeLayout = (RelativeLayout) findViewById(R.id.savelayy);
-        linearLayout = (LinearLayout) findViewById(R.id.efflinear);
+        editArea = (RelativeLayout) findViewById(R.id.savelayy);
+        backgroundsPanel = (LinearLayout) findViewById(R.id.efflinear);
         cropped_pics = (RelativeLayout) findViewById(R.id.cropped_pics);
         txt_no_image = (TextView) findViewById(R.id.txt_no_image);
 
@@ -420,30 +420,30 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         cutout_recyclerview.setLayoutManager(llm);
         // Scanned once at creation, newest first. Cutouts saved later do not appear until this
         // activity is recreated.
-        final List<Uri> loadAllImages = loadAllImages(Environment.getExternalStorageDirectory().toString());
-        cutoutResAdapter = new CutoutResAdapter(this, loadAllImages);
+        final List<Uri> cutouts = loadAllImages(Environment.getExternalStorageDirectory().toString());
+        cutoutResAdapter = new CutoutResAdapter(this, cutouts);
         cutout_recyclerview.setAdapter(cutoutResAdapter);
         cutoutResAdapter.setListner(new CutoutClickListener());
-        linearLayout.setVisibility(View.INVISIBLE);
+        backgroundsPanel.setVisibility(View.INVISIBLE);
         cropped_pics.setVisibility(View.INVISIBLE);
-        final boolean booleanExtra = getIntent().getBooleanExtra("fromMain", false);
+        final boolean fromMain = getIntent().getBooleanExtra("fromMain", false);
         // The inner post runs on a later pass of the message queue than this one, so the panels
         // exist and have been laid out before they are clicked. With "fromMain" set it clicks
         // cropped_pics. Otherwise it clicks efflinear and shows the newest cutout, if any.
         imgoverlayimg.post(new Runnable() {
             @Override
             public void run() {
-                imgoverlayimg.post(new ScrollRunnable());
+                imgoverlayimg.post(new ClickPanelRunnable());
             }
 
-            class ScrollRunnable implements Runnable {
+            class ClickPanelRunnable implements Runnable {
                 public void run() {
-                    if (booleanExtra) {
+                    if (fromMain) {
                         findViewById(R.id.cropped_pics).performClick();
                     } else {
                         findViewById(R.id.efflinear).performClick();
-                        if (!loadAllImages.isEmpty()) {
-                            addCutoutImage(loadAllImages.get(0));
+                        if (!cutouts.isEmpty()) {
+                            addCutoutImage(cutouts.get(0));
                         }
                     }
                 }
@@ -462,11 +462,11 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
             public void onClick(View view) {
                 // The background and cutout panels are mutually exclusive. Opening one hides the
                 // other, and pressing again hides it.
-                if (linearLayout.getVisibility() == View.INVISIBLE) {
-                    linearLayout.setVisibility(View.VISIBLE);
+                if (backgroundsPanel.getVisibility() == View.INVISIBLE) {
+                    backgroundsPanel.setVisibility(View.VISIBLE);
                     cropped_pics.setVisibility(View.INVISIBLE);
                 } else {
-                    linearLayout.setVisibility(View.INVISIBLE);
+                    backgroundsPanel.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -484,7 +484,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
             public void onClick(View view) {
                 if (cropped_pics.getVisibility() == View.INVISIBLE) {
                     cropped_pics.setVisibility(View.VISIBLE);
-                    linearLayout.setVisibility(View.INVISIBLE);
+                    backgroundsPanel.setVisibility(View.INVISIBLE);
                 } else {
                     cropped_pics.setVisibility(View.INVISIBLE);
                 }
@@ -514,8 +514,8 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
 
-                linearLayout.setVisibility(View.INVISIBLE);
-                if (!saveImageee()) {
+                backgroundsPanel.setVisibility(View.INVISIBLE);
+                if (!saveEditedImage()) {
                     return;
                 }
 
@@ -528,26 +528,26 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onOff = true;
+                textPanelOpen = true;
                 mRelativeTexts.setVisibility(View.VISIBLE);
-                relativeLayout.setVisibility(View.GONE);
+                editArea.setVisibility(View.GONE);
             }
         });
         findViewById(R.id.stickers).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickerOnOff = true;
+                emojiPanelOpen = true;
                 mRelativeEmojis.setVisibility(View.VISIBLE);
             }
         });
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        editArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
     }
 
-    private void StickerOpacityHide() {
+    private void hideStickerOpacity() {
         mHideSeekBar.setVisibility(View.GONE);
     }
 
@@ -556,18 +556,18 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
      * touched or added. The drawable is captured once here, and each slider move writes the alpha
      * back onto that sticker.
      */
-    private void StickerOpacity(Sticker selectedImageView) {
+    private void showStickerOpacity(Sticker sticker) {
         mHideSeekBar.setVisibility(View.VISIBLE);
         //Below code is for changing opacity of your imageview
-        final Drawable myImageDarwable = selectedImageView.getDrawable();
+        final Drawable stickerDrawable = sticker.getDrawable();
 
         //To change your current selected imageview's opacity this code is essential
         mSetAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //This below code is for making current slected imageview opacity according to progress
-                myImageDarwable.setAlpha(i);
-                selectedImageView.setDrawable(myImageDarwable);
+                stickerDrawable.setAlpha(progress);
+                sticker.setDrawable(stickerDrawable);
                 stickerView.invalidate();
             }
 
@@ -583,7 +583,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         });
     }
 
-    private void sticker_save() {
+    private void addTextSticker() {
         TextSticker textSticker = new TextSticker(this);
         String capText = final_txt.getText().toString();
         Typeface textFont = final_txt.getTypeface();
@@ -601,11 +601,11 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         textSticker.setTypeface(textFont);
         // The same 0/1/2 codes as the align button: 0 is centered, 1 is opposite (right in
         // left-to-right text) and 2 is normal (left).
-        if (textAline == 0) {
+        if (textAlign == 0) {
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        } else if (textAline == 1) {
+        } else if (textAlign == 1) {
             textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
-        } else if (textAline == 2) {
+        } else if (textAlign == 2) {
             textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         }
         textSticker.resizeText();
@@ -627,21 +627,21 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
      */
     private void textFontHide() {
         hideDefaultKeyboard();
-        relativeLayout.setVisibility(View.VISIBLE);
+        editArea.setVisibility(View.VISIBLE);
         mRelativeTexts.setVisibility(View.GONE);
         edtxt_font.setText("");
         shadow_show = false;
         final_txt.setShadowLayer(0f, 0.0f, 0.0f, Color.WHITE);
         shadow_hid_show.setImageDrawable(getResources().getDrawable(R.drawable.shadow_unpress));
         text_align.setImageDrawable(getResources().getDrawable(R.drawable.center));
-        textAline = 0;
+        textAlign = 0;
         font_recycle.setVisibility(View.GONE);
         edtxt_font.setVisibility(View.VISIBLE);
         final_txt.setGravity(Gravity.CENTER_HORIZONTAL);
         final_txt.setTextColor(getResources().getColor(R.color.prog_sticker_text_color_defult));
         Containers.setColors(getResources().getColor(R.color.prog_sticker_text_color_defult));
         TextFont = false;
-        onOff = false;
+        textPanelOpen = false;
     }
 
     /**
@@ -678,11 +678,10 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
     }
 
     public String saveImage() {
-        Bitmap mBitmap = null;
         stickerView.setLocked(true);
         RelativeLayout mSaveImages = (RelativeLayout) findViewById(R.id.mSaveImages);
         mSaveImages.setDrawingCacheEnabled(true);
-        mBitmap = Bitmap.createBitmap(mSaveImages.getDrawingCache());
+        Bitmap mBitmap = Bitmap.createBitmap(mSaveImages.getDrawingCache());
         mSaveImages.setDrawingCacheEnabled(false);
         stickerView.setLocked(false);
         return String.valueOf(mBitmap);
@@ -809,30 +808,29 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
      * Flattens the editing area into one bitmap. Stickers are locked for the capture and unlocked
      * right after.
      */
-    public boolean saveImageee() {
-        Bitmap mBitmap = null;
+    public boolean saveEditedImage() {
         stickerView.setLocked(true);
-        relativeLayout.setDrawingCacheEnabled(true);
+        editArea.setDrawingCacheEnabled(true);
         // Copied because disabling the drawing cache releases the cached bitmap.
-        mBitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache());
-        relativeLayout.setDrawingCacheEnabled(false);
+        Bitmap mBitmap = Bitmap.createBitmap(editArea.getDrawingCache());
+        editArea.setDrawingCacheEnabled(false);
         stickerView.setLocked(false);
 
         // Kept in static fields so the result outlives this activity, which finishes right after
         // saving.
         bitmap = mBitmap;
         Glob.saveBitmap = mBitmap;
-        return myImage(mBitmap);
+        return writeJpeg(mBitmap);
     }
 
     /**
      * Returns false, after telling the user, when the file can't be written; a failed registration
      * only leaves it out of the gallery.
      */
-    private boolean myImage(Bitmap great) {
+    private boolean writeJpeg(Bitmap image) {
 
-        String state = Environment.getExternalStorageDirectory().toString();
-        File storagePath = new File(state + "/" + Glob.folder_name);
+        String root = Environment.getExternalStorageDirectory().toString();
+        File storagePath = new File(root + "/" + Glob.folder_name);
         if (!storagePath.exists()) {
             // mkdir creates only the last path segment, so Glob.folder_name must be a single level
             // under external storage.
@@ -848,7 +846,7 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
 
             // JPEG at quality 90. JPEG has no alpha channel, so any transparent areas are filled
             // on save.
-            great.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+            image.compress(Bitmap.CompressFormat.JPEG, 90, fout);
             fout.flush();
             fout.close();
             ContentValues values = new ContentValues();
@@ -880,14 +878,14 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
 
                     // The camera always writes to the same Image.jpg in Pictures, so each capture
                     // replaces the previous one.
-                    potoimge = "Image" + ".jpg";
+                    photoName = "Image" + ".jpg";
 
-                    theimgstore = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    theimgpath = theimgstore.getAbsolutePath() + "/" + potoimge;
-                    file = new File(theimgpath);
-                    theoutptfileuri = Uri.fromFile(file);
+                    picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    cameraImagePath = picturesDir.getAbsolutePath() + "/" + photoName;
+                    file = new File(cameraImagePath);
+                    outputFileUri = Uri.fromFile(file);
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, theoutptfileuri);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                     startActivityForResult(cameraIntent, 1);
                 } else if (items[which].equals("Gallery")) {
                     userChoosenTask = "Gallery";
@@ -946,15 +944,15 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         // screen.
         mRelativeEmojis.setVisibility(View.GONE);
         stickerView.addSticker(new DrawableSticker(getResources().getDrawable(emoji).mutate()), 1);
-        stickerOnOff = false;
+        emojiPanelOpen = false;
     }
 
     @Override
     public void onCenterImageChange(int value, int kind) {
         switch (kind) {
             case 2:
-                // Stored in Containers too, because sticker_save reads the color from there rather
-                // than from the preview.
+                // Stored in Containers too, because addTextSticker reads the color from there
+                // rather than from the preview.
                 final_txt.setTextColor(value);
                 Containers.setColors(value);
                 break;
@@ -986,11 +984,11 @@ public class AddBackgroundAct extends AppCompatActivity implements View.OnClickL
         // Back first closes the caption editor and stays on this screen. Otherwise it closes the
         // emoji panel if it is open, finishes, and brings MenuScreen forward, reusing an existing
         // instance.
-        if (onOff == true) {
+        if (textPanelOpen) {
             textFontHide();
-        } else if (stickerOnOff == true) {
+        } else if (emojiPanelOpen) {
             mRelativeEmojis.setVisibility(View.GONE);
-            stickerOnOff = false;
+            emojiPanelOpen = false;
             super.onBackPressed();
             startActivity(new Intent(getApplicationContext(), MenuScreen.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
