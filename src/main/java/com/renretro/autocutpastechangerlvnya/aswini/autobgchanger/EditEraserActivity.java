@@ -58,9 +58,9 @@ public class EditEraserActivity extends Activity {
         eraser.setStyle(Paint.Style.STROKE);
         eraser.setStrokeCap(Paint.Cap.ROUND);
 
-        bgImg = (ImageView) findViewById(R.id.eraser_bg);
+        bgImg = findViewById(R.id.eraser_bg);
         showBackground();
-        final ImageView photo = (ImageView) findViewById(R.id.eraser_img);
+        final ImageView photo = findViewById(R.id.eraser_img);
         photo.setImageBitmap(bitmap);
         photo.setOnTouchListener(new View.OnTouchListener() {
             @Override

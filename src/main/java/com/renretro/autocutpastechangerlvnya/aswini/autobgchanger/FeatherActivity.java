@@ -59,7 +59,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     LinearLayout logo_ll;
     public static int dimension;
     private String filename;
-    private boolean rflag1,rflag2,rflag3,showDialog = false;
+    private boolean maxOptionEnabled,highOptionEnabled,normalOptionEnabled,saveDone = false;
     TextView appname;
     private int width, height;
 
@@ -88,12 +88,12 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 
 
 
-        interstitialAd_3 = new InterstitialAd(FeatherActivity.this);
-        interstitialAd_3.setAdUnitId(getResources().getString(R.string.adMobFull1));
-        interstitialAd_3.loadAd(new AdRequest.Builder().build());
+        interstitialAd = new InterstitialAd(FeatherActivity.this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.adMobFull1));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // CLEAR_TOP with SINGLE_TOP reuses an AddBackgroundAct already in the task and drops the
         // activities above it.
-        interstitialAd_3.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -105,15 +105,15 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 
 
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "cinzel-decorative-bold.ttf");
-        appname=(TextView)findViewById(R.id.headertext);
+        appname=findViewById(R.id.headertext);
         appname.setSelected(true);
         appname.setTypeface(custom_font);
 
-        tbg_img = (ImageView) findViewById(R.id.tbg_img);
-        main_img = (ImageView) findViewById(R.id.main_img);
+        tbg_img = findViewById(R.id.tbg_img);
+        main_img = findViewById(R.id.main_img);
 
-        main_rel=(RelativeLayout)findViewById(R.id.main_rel);
-        logo_ll= (LinearLayout)findViewById(R.id.logo_ll);
+        main_rel=findViewById(R.id.main_rel);
+        logo_ll= findViewById(R.id.logo_ll);
         try {
             // orgBit is decoded at the edited bitmap's width so it lines up with it for the blur.
             // If this throws, orgBit can stay null.
@@ -126,10 +126,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // This holds the full screen height; the tiled background area leaves 105 dp of it out.
-        int actionBarHeight = metrics.heightPixels;
+        // The tiled background area leaves 105 dp of the screen height out.
+        int screenHeight = metrics.heightPixels;
         width = metrics.widthPixels;
-        height = actionBarHeight - ImageUtils.dpToPx(this, 105);
+        height = screenHeight - ImageUtils.dpToPx(this, 105);
         dimension = width;
 
         // curBgType 1, or any value outside 2 to 6, keeps the default tbg tile.
@@ -161,7 +161,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                     main_img.setImageBitmap(bitmap);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    android.widget.Toast.makeText(getApplicationContext(), getResources().getString(R.string.import_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.import_error), Toast.LENGTH_LONG).show();
                     finish();
                 }
             }
@@ -170,7 +170,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         main_img.setOnTouchListener(new MultiTouchListener().enableRotation(true));
 
 
-        seekBar = (SeekBar)findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setProgress(0);
         seekBar.setOnSeekBarChangeListener(new BlurSeekBarListener());
 
@@ -191,9 +191,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     }
     }
     private void showSaveOptDialog() {
-        rflag1=true;
-        rflag2=true;
-        rflag3=true;
+        maxOptionEnabled=true;
+        highOptionEnabled=true;
+        normalOptionEnabled=true;
         // Re-arms every resolution option for this round of saving.
         gotoShare=true;
 
@@ -217,8 +217,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                 }
                 // When an interstitial is loaded, the move to AddBackgroundAct waits for its
                 // onAdClosed listener; otherwise it happens here directly.
-                if (interstitialAd_3.isLoaded()&&interstitialAd_3!=null){
-                    interstitialAd_3.show();
+                if (interstitialAd.isLoaded()&&interstitialAd!=null){
+                    interstitialAd.show();
 
                 }
                 else {
@@ -272,8 +272,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
      */
     private boolean savePNG(Bitmap bmToSave) {
 
-        String ConnectString = Environment.getExternalStorageDirectory().toString();
-        File folderToSave = new File(ConnectString+"/Auto_Cut_Out");
+        String root = Environment.getExternalStorageDirectory().toString();
+        File folderToSave = new File(root+"/Auto_Cut_Out");
         if(!folderToSave.exists())
         {
             folderToSave.mkdir();
@@ -281,7 +281,6 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         String imgname = "Image"+System.currentTimeMillis()+".png";
 
         file = new File(folderToSave, imgname);
-        file.getAbsolutePath();
         try (OutputStream fOut = new FileOutputStream(file)) {
             bmToSave.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
@@ -333,7 +332,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             // Each resolution button works once per save round. Its flag is cleared after use, and
             // a cleared flag leaves the button grey with no listener until showSaveOptDialog sets
             // all three again.
-            if(rflag1) {
+            if(maxOptionEnabled) {
                 btn1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -344,7 +343,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                         }else {
                             saveBitmap(bmpMinWidth);
                         }
-                        rflag1=false;
+                        maxOptionEnabled=false;
                     }
                 });
                 btn1.setBackgroundColor(Color.parseColor("#a70915"));
@@ -356,7 +355,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             TextView btn2 = dialog.findViewById(R.id.btn_save_png);
             btn2.setText(getResources().getString(R.string.high_resol)+"\n"+bmpMidWidth+" x "+bmpMidHeight);
 
-            if(rflag2) {
+            if(highOptionEnabled) {
                 btn2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -366,7 +365,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                         }else {
                             saveBitmap(bmpMidWidth);
                         }
-                        rflag2=false;
+                        highOptionEnabled=false;
                     }
                 });
                 btn2.setBackgroundColor(Color.parseColor("#a70915"));
@@ -378,7 +377,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             TextView btn3 = dialog.findViewById(R.id.btn_save_jpg);
             btn3.setText(getResources().getString(R.string.normal_resol));
 
-            if(rflag3) {
+            if(normalOptionEnabled) {
                 btn3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -388,7 +387,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                         }else {
                             saveBitmap(bmpMidWidth);
                         }
-                        rflag3=false;
+                        normalOptionEnabled=false;
                     }
                 });
                 btn3.setBackgroundColor(Color.parseColor("#a70915"));
@@ -405,14 +404,14 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
     }
-    InterstitialAd interstitialAd_3;
+    InterstitialAd interstitialAd;
     /**
      * reqWidth is the longer side chosen by a resolution button. The file work runs on a new
-     * thread, and showDialog is cleared first so the retry checks in the save methods start fresh.
+     * thread, and saveDone is cleared first so the retry checks in the save methods start fresh.
      */
     private void saveBitmap(final int reqWidth){
         FeatherActivity.dimension = reqWidth;
-        showDialog=false;
+        saveDone=false;
         Thread thread = new Thread(new Runnable(){
             public void run(){
                 try {
@@ -434,13 +433,13 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                             saveJPGImage(file, reqWidth);
                         }
                         if(gotoShare) {
-                            Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + filename, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT).show();
                         }else {
                             startActivity(new Intent(FeatherActivity.this, AddBackgroundAct.class));
                         }
                     } else {
                         Log.d("", "Can't create directory to save image.");
-                        android.widget.Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
                     }
                 }catch(Exception e){
                     e.printStackTrace();
@@ -451,7 +450,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         });
         thread.start();
         if(gotoShare) {
-            Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + filename, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT).show();
         }else {
             startActivity(new Intent(FeatherActivity.this, AddBackgroundAct.class));
         }
@@ -484,7 +483,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                 out.flush();
                 out.close();
                 out = null;
-                showDialog = true;
+                saveDone = true;
                 // Asks the media scanner to index the new file so gallery apps list it.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
@@ -510,13 +509,13 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                 }else{
                     bitmap = processBlurEffect(EditEraserActivity.bitmapEdited, seekBar.getProgress());
                 }
-                // Retries stop while rflag3 is still true, or once showDialog shows the write
-                // finished. Otherwise the call repeats at 90 % of the width, for example 2000,
-                // then 1800, then 1620.
-                if(rflag3) {
+                // Retries stop while normalOptionEnabled is still true, or once saveDone shows
+                // the write finished. Otherwise the call repeats at 90 % of the width, for
+                // example 2000, then 1800, then 1620.
+                if(normalOptionEnabled) {
                     return;
                 }
-                if(showDialog) {
+                if(saveDone) {
                     return;
                 }
                 // retry at a smaller size after a failed save
@@ -538,8 +537,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         Bitmap bitmap_resampled = null;
         try {
             bitmap_resampled = ImageUtils.getResampleImageBitmap(EditEraserActivity.selectedImageUri, FeatherActivity.this, reqWidth);
-            float f = (float) bitmap_resampled.getWidth();
-            float f2 = (float) bitmap_resampled.getHeight();
+            float imageWidth = bitmap_resampled.getWidth();
+            float imageHeight = bitmap_resampled.getHeight();
 
             float wr = logo.getWidth();
             float hr = logo.getHeight();
@@ -554,13 +553,13 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             // A logo wider than the image is scaled to the image width, keeping its ratio; for
             // example, 800x200 on a 600-wide image becomes 600x150. Otherwise a logo taller than
             // the image is fitted to its height. At most one of the two checks applies.
-            if (wr > f) {
-                int width = (int) f;
-                int height = (int) (rhr * f);
+            if (wr > imageWidth) {
+                int width = (int) imageWidth;
+                int height = (int) (rhr * imageWidth);
                 logo = Bitmap.createScaledBitmap(logo, width, height, false);
-            } else if (hr > f2) {
-                int width = (int) (rwr * f2);
-                int height = (int) f2;
+            } else if (hr > imageHeight) {
+                int width = (int) (rwr * imageHeight);
+                int height = (int) imageHeight;
                 logo = Bitmap.createScaledBitmap(logo, width, height, false);
             }
 
@@ -570,7 +569,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             canvas.drawBitmap(bitmap_masking, 0, 0, null);
 
             // logo in the bottom-right corner
-            canvas.drawBitmap(logo, f - logo.getWidth(), f2 - logo.getHeight(), null);
+            canvas.drawBitmap(logo, imageWidth - logo.getWidth(), imageHeight - logo.getHeight(), null);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -582,7 +581,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             bmOverlay.recycle();
             bmOverlay = null;
             logo.recycle();
-            showDialog = true;
+            saveDone = true;
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
@@ -606,10 +605,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
                 }else {
                     bmpText = processBlurEffect(EditEraserActivity.bitmapEdited, seekBar.getProgress());
                 }
-                if(rflag3) {
+                if(normalOptionEnabled) {
                     return;
                 }
-                if(showDialog) {
+                if(saveDone) {
                     return;
                 }
                 // retry at a smaller size after a failed save
@@ -740,12 +739,12 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     class BlurSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
 
         }
 
