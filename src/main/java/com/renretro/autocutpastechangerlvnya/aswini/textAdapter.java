@@ -42,7 +42,7 @@ public class textAdapter extends RecyclerView.Adapter<textAdapter.ViewHolder> {
     public void onBindViewHolder(textAdapter.ViewHolder holder, final int position) {
 
         // set the views.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.color.setBackgroundDrawable(new ColorCircleDrawable(Color.parseColor(list[position])));
 
         } else {

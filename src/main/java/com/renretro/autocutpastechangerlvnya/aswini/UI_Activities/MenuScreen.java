@@ -14,6 +14,8 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.BounceInterpolator;
@@ -128,9 +130,9 @@ public class MenuScreen extends AppCompatActivity {
 			@Override
 			public void onAdClosed() {
 				requestNewInterstitial2();
-				Intent camera = new Intent(MenuScreen.this, AddBackgroundAct.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				camera.putExtra("fromMain",true);
-				startActivity(camera);
+				Intent paste = new Intent(MenuScreen.this, AddBackgroundAct.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				paste.putExtra("fromMain",true);
+				startActivity(paste);
 			}
 		});
 
@@ -238,9 +240,9 @@ public class MenuScreen extends AppCompatActivity {
 				if (interstitialAd_2.isLoaded()&& interstitialAd_2 != null) {
 					interstitialAd_2.show();
 				} else {
-					Intent camera = new Intent(MenuScreen.this, AddBackgroundAct.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					camera.putExtra("fromMain",true);
-					startActivity(camera);
+					Intent paste = new Intent(MenuScreen.this, AddBackgroundAct.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					paste.putExtra("fromMain",true);
+					startActivity(paste);
 				}
 
 			}
@@ -289,18 +291,17 @@ public class MenuScreen extends AppCompatActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		int screendensity = metrics.heightPixels;
-		int screenwideth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
+		int screenWidth = metrics.widthPixels;
 
-		// requestWindowFeature must come before setContentView or Android throws. Feature 1 is
-		// FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN.
-		dialog.requestWindowFeature(1);
-		dialog.getWindow().setFlags(1024, 1024);
+		// requestWindowFeature must come before setContentView or Android throws.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.image_pic_dialog);
 
-		ImageView iv_camera = (ImageView) dialog.findViewById(R.id.iv_camera);
-		ImageView iv_gallery = (ImageView) dialog.findViewById(R.id.iv_gallery);
+		ImageView iv_camera = dialog.findViewById(R.id.iv_camera);
+		ImageView iv_gallery = dialog.findViewById(R.id.iv_gallery);
 
 		iv_gallery.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -388,9 +389,9 @@ public class MenuScreen extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_PICTURE_FROM_GALLERY) {
                 selectedImageUri = data.getData();
-				Intent camera = new Intent(this, EditEraserActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				camera.setData(selectedImageUri);
-				startActivity(camera);
+				Intent edit = new Intent(this, EditEraserActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				edit.setData(selectedImageUri);
+				startActivity(edit);
 			}
 
 			if (requestCode == SELECT_PICTURE_FROM_CAMERA) {
@@ -435,15 +436,15 @@ public class MenuScreen extends AppCompatActivity {
 	 */
 	private boolean checkAndRequestPermissions() {
 
-		int cameraPermission = ContextCompat.checkSelfPermission(MenuScreen.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int permissionSend = ContextCompat.checkSelfPermission(MenuScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int readPermission = ContextCompat.checkSelfPermission(MenuScreen.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int writePermission = ContextCompat.checkSelfPermission(MenuScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		List<String> listPermissionsNeeded = new ArrayList<>();
 
-		if (permissionSend != PackageManager.PERMISSION_GRANTED) {
+		if (writePermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
-		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+		if (readPermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 
