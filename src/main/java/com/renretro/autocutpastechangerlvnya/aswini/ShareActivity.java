@@ -77,7 +77,7 @@ public class ShareActivity extends AppCompatActivity {
         rate = findViewById(R.id.rate);
         next = findViewById(R.id.next);
 
-        ivFinalImage = (ImageView) findViewById(R.id.ivFinalImage);
+        ivFinalImage = findViewById(R.id.ivFinalImage);
         ivFinalImage.setImageBitmap(finalBitmap);
 
         home.setOnClickListener(new View.OnClickListener() {
@@ -113,15 +113,12 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-                intent1.setType("image/*");
-
-                Bitmap bitmap = finalBitmap;
-
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // The whole image is buffered in memory as a full-quality JPEG before it is
                 // written.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
                 // Every share reuses one temp.jpg. FileOutputStream truncates it, so the previous
                 // image is replaced.
@@ -141,13 +138,13 @@ public class ShareActivity extends AppCompatActivity {
 
                 // A content Uri from the app's FileProvider, for the file just written; a file Uri
                 // would throw on Android 7 and newer.
-                intent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".fileprovider", f));
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".fileprovider", f));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The share text includes the app name and a store link built from the package
                 // name.
-                intent1.putExtra(android.content.Intent.EXTRA_TEXT, "This image is edited by using this app \t" + getResources().getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id=" + getApplication().getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "This image is edited by using this app \t" + getResources().getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id=" + getApplication().getPackageName());
                 try {
-                    startActivity(Intent.createChooser(intent1, "Share via"));
+                    startActivity(Intent.createChooser(shareIntent, "Share via"));
                 } catch (ActivityNotFoundException activityNotFoundException) {
                     Toast.makeText(getApplicationContext(), "Please Connect To Internet", Toast.LENGTH_LONG).show();
                 }

@@ -165,18 +165,18 @@ public class ExitAppwall extends AppCompatActivity {
         exit_msg.setText("♥ For using " + getString(R.string.app_name) + " ♥");
 
 
-        TextView later = thanks_dialog.findViewById(R.id.yes);
-        later.setTypeface(typeface);
-        later.setOnClickListener(new View.OnClickListener() {
+        TextView yes = thanks_dialog.findViewById(R.id.yes);
+        yes.setTypeface(typeface);
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 thanks_dialog.dismiss();
                 finish();
             }
         });
-        TextView maybe = thanks_dialog.findViewById(R.id.rate);
-        maybe.setTypeface(typeface);
-        maybe.setOnClickListener(new View.OnClickListener() {
+        TextView rate = thanks_dialog.findViewById(R.id.rate);
+        rate.setTypeface(typeface);
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new MyClassUtils().rateMe(ExitAppwall.this);

@@ -12,13 +12,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.renretro.autocutpastechangerlvnya.aswini.R;
 
 public class PreviewScreens extends AppCompatActivity {
-	int[] pres = {R.drawable.preview1,R.drawable.preview2,R.drawable.preview3};
+	int[] previews = {R.drawable.preview1,R.drawable.preview2,R.drawable.preview3};
 	/**
-	 * Last valid index, 2 for three images; imgpospf stays between 0 and this.
+	 * Last valid index, 2 for three images; index stays between 0 and this.
 	 */
-	int columnIndex = pres.length - 1;
-	float thepointx;
-	int imgpospf = 0;
+	int lastIndex = previews.length - 1;
+	float downX;
+	int index = 0;
 	ImageSwitcher imageSwitcher;
 	ImageView imageView;
 
@@ -27,9 +27,9 @@ public class PreviewScreens extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.preview_screens);
 
-		imageView = (ImageView) findViewById(R.id.img);
-		imageSwitcher = (ImageSwitcher) findViewById(R.id.poswi);
-		imageView.setBackgroundResource(pres[imgpospf]);
+		imageView = findViewById(R.id.img);
+		imageSwitcher = findViewById(R.id.poswi);
+		imageView.setBackgroundResource(previews[index]);
 	}
 
 	@Override
@@ -43,21 +43,21 @@ public class PreviewScreens extends AppCompatActivity {
 				// Lifting the finger left of where it went down shows the next image. Anything
 				// else, including a tap, shows the previous one, and a toast appears at either
 				// end.
-				if (thepointx > currentX) {
-					if (imgpospf < columnIndex) {
+				if (downX > currentX) {
+					if (index < lastIndex) {
 						imageSwitcher.showNext();
-						imgpospf++;
-						imageView.setBackgroundResource(pres[imgpospf]);
+						index++;
+						imageView.setBackgroundResource(previews[index]);
 					} else {
 						Toast.makeText(this.getApplicationContext(),
 								"No more Images", Toast.LENGTH_LONG)
 								.show();
 					}
 
-				} else if (imgpospf > 0) {
+				} else if (index > 0) {
 						imageSwitcher.showPrevious();
-						imgpospf--;
-						imageView.setBackgroundResource(pres[imgpospf]);
+						index--;
+						imageView.setBackgroundResource(previews[index]);
 				} else {
 					Toast.makeText(this.getApplicationContext(),
 							"No more Images", Toast.LENGTH_LONG).show();
@@ -66,7 +66,7 @@ public class PreviewScreens extends AppCompatActivity {
 				break;
 
 			case MotionEvent.ACTION_DOWN:
-				thepointx = event.getX();
+				downX = event.getX();
 				break;
 		}
 		return false;
